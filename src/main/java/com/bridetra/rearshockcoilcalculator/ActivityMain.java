@@ -686,6 +686,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
         weightBias = Float.parseFloat(weightBiasInput.getText().toString().replace(",","."));
         prefferedSag = Float.parseFloat(prefferedSagInput.getText().toString().replace(",","."));
         preload = Float.parseFloat(preloadInput.getText().toString().replace(",","."));
+        springUserHas = Float.parseFloat(springUserHasInput.getText().toString().replace(",","."));
         // Preload is always taken as millimetres, whatever the unit buttons say; 2 mm gives 0.0787
         // in.
         float preloadInches = (float) (preload / 25.4);
@@ -740,8 +741,6 @@ public class ActivityMain extends AppCompatActivity implements d_2
         shockStroke = Float.parseFloat(shockStrokeInput.getText().toString().replace(",", "."));
         wheelTravel = Float.parseFloat(wheelTravelInput.getText().toString().replace(",", "."));
         weightBias =  Float.parseFloat(weightBiasInput.getText().toString().replace(",", "."));
-        // Only this method reads the owned-spring field, so springUserHas keeps its previous
-        // value, zero at start, until sag is calculated.
         springUserHas = Float.parseFloat(springUserHasInput.getText().toString().replace(",", "."));
         float preloadInches = (float) (preload / 25.4);
 
@@ -777,7 +776,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
         singleCcdbSagResult.setText(String.format(Locale.FRANCE, "%.2f %s", wheelSagPercent/singleCcdbFactor, getString(R.string.percent_sign)));
         singleFoxSagResult.setText(String.format(Locale.FRANCE, "%.2f %s", (wheelSagPercent / singleCcdbFactor * singleFoxFactor), getString(R.string.percent_sign)));
         fourBarCcdbSagResult.setText(String.format(Locale.FRANCE, "%.2f %s", wheelSagPercent, getString(R.string.percent_sign)));
-        fourBarFoxSagResult.setText(String.format(Locale.FRANCE, "%.2f %S", (wheelSagPercent * singleFoxFactor), getString(R.string.percent_sign)));
+        fourBarFoxSagResult.setText(String.format(Locale.FRANCE, "%.2f %S", (wheelSagPercent * fourBarFoxFactor), getString(R.string.percent_sign)));
 
         wheelSagWithSpringResult.setText(String.format(Locale.ENGLISH, "%.2f %s (%.2f %s)",wheelSagMm,getString(R.string.mm),(wheelSagMm/(s*25.4)*100), getString(R.string.percent_sign)));
     }

@@ -1,0 +1,19 @@
+// Stand-in for Google Play Billing's SkuDetails: one product of the stand-in store and its price.
+package com.android.billingclient.api;
+
+public class SkuDetails
+{
+    final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price)
+    {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String a()
+    {
+        return price;
+    }
+}

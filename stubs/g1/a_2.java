@@ -1,0 +1,33 @@
+// Stand-in for Google Play Billing's acknowledge parameters: the token of the purchase to acknowledge.
+package g1;
+
+public class a_2
+{
+    public final String purchaseToken;
+
+    private a_2(String purchaseToken)
+    {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder b()
+    {
+        return new Builder();
+    }
+
+    public static class Builder
+    {
+        private String purchaseToken;
+
+        public Builder b(String purchaseToken)
+        {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public a_2 a()
+        {
+            return new a_2(purchaseToken);
+        }
+    }
+}
