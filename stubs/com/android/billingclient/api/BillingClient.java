@@ -123,7 +123,7 @@ public class BillingClient
             {
                 if (CATALOGUE.containsKey(sku))
                 {
-                    found.add(new SkuDetails(sku, CATALOGUE.get(sku)));
+                    found.add(new SkuDetails(CATALOGUE.get(sku)));
                 }
             }
         }

@@ -3,12 +3,10 @@ package com.android.billingclient.api;
 
 public class SkuDetails
 {
-    final String sku;
     private final String price;
 
-    SkuDetails(String sku, String price)
+    SkuDetails(String price)
     {
-        this.sku = sku;
         this.price = price;
     }
 
