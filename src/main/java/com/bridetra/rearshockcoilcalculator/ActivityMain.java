@@ -589,7 +589,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
 
         if (preloadInput.getText().toString().isEmpty())
         {
-            preloadInput.setText("25");
+            preloadInput.setText("2");
         }
 
         if (springUserHasInput.getText().toString().isEmpty())
@@ -822,6 +822,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
                     Log.d("file read", f.getAbsolutePath() +" " +line);
                     res.add(line);
                 }
+                reader.close();
                 return res;
             }
             catch (IOException e) { e.printStackTrace(); return res; }

@@ -95,6 +95,11 @@ public class ActivityMainTest
         assertEquals("100", text(main, R.id.edt_spring_user_has));
         // 0.7 mm of stroke for 400 mm of travel: a leverage of 571, so a rate far above the default.
         assertTrue(number(main, R.id.tv_4bar_ccdb_rate) > 1000);
+
+        // An empty preload gets its default of 2 mm, the value Reset and a first start give.
+        type(main, R.id.edt_PreloadAdjust, "");
+        click(main, R.id.btn_Calculate);
+        assertEquals("2", text(main, R.id.edt_PreloadAdjust));
     }
 
     @Test
