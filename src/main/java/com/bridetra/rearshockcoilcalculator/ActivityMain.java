@@ -27,6 +27,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import g1.d_2;
 
@@ -41,9 +47,6 @@ import java.util.List;
 import java.util.Locale;
 
 import security.TSecurity;
-import w1.g_2;
-import w1.i_2;
-import w1.o_2;
 
 public class ActivityMain extends AppCompatActivity implements d_2
 {
@@ -315,9 +318,9 @@ public class ActivityMain extends AppCompatActivity implements d_2
     //Ads
     FrameLayout adBannerContainer;
     TextView adsInfoText;
-    private i_2 adView;
+    private AdView adView;
 
-    private g_2 buildAdSize()
+    private AdSize buildAdSize()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
@@ -328,17 +331,17 @@ public class ActivityMain extends AppCompatActivity implements d_2
 
         // Ad width in dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
     private void loadAd()
     {
-        w1.f_2 adRequest = new w1.f_2.a_2()
-                .c();
-        g_2 adSize = buildAdSize();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        AdSize adSize = buildAdSize();
 
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -348,9 +351,9 @@ public class ActivityMain extends AppCompatActivity implements d_2
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        o_2.a(this, new b2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b2.b_2 initializationStatus)
+            public void onInitializationComplete(InitializationStatus initializationStatus)
             {
             }
         });
@@ -409,7 +412,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
         {
             // Load ads view
             adBannerContainer = (FrameLayout) findViewById(R.id.adBannerContainer);
-            adView = new i_2(this);
+            adView = new AdView(this);
 
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             adBannerContainer.addView(adView);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -16,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-
-import w1.i_2;
 
 import static com.bridetra.rearshockcoilcalculator.ActivityMainTest.click;
 import static com.bridetra.rearshockcoilcalculator.ActivityMainTest.start;
@@ -52,7 +51,7 @@ public class AdsAndBillingTest
 
         assertEquals(1, container.getChildCount());
         View banner = container.getChildAt(0);
-        assertTrue(banner instanceof i_2);
+        assertTrue(banner instanceof AdView);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, banner.getMeasuredWidth());
         assertTrue(banner.getMeasuredHeight() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_ads_info).getVisibility());

@@ -1,20 +1,20 @@
 // Stand-in for the Mobile Ads SDK's ad size: a banner of a given width in dp, 50 dp high.
-package w1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g_2
+public class AdSize
 {
     final int widthDp, heightDp;
 
-    private g_2(int widthDp, int heightDp)
+    private AdSize(int widthDp, int heightDp)
     {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 
-    public static g_2 a(Context context, int widthDp)
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp)
     {
-        return new g_2(widthDp, 50);
+        return new AdSize(widthDp, 50);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads SDK's banner view, not a real ad: once loaded it shows as a plain
 // solid block the size of its ad size, with the word "Ad" on it.
-package w1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,14 +8,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-public class i_2 extends View
+public class AdView extends View
 {
     private String adUnitId;
-    private g_2 adSize;
+    private AdSize adSize;
     private boolean loaded;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public i_2(Context context)
+    public AdView(Context context)
     {
         super(context);
     }
@@ -25,13 +25,13 @@ public class i_2 extends View
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g_2 adSize)
+    public void setAdSize(AdSize adSize)
     {
         this.adSize = adSize;
     }
 
     /** Loads the ad for the request; it shows once the load is done, later on the main Looper. */
-    public void b(f_2 request)
+    public void loadAd(AdRequest request)
     {
         post(() ->
         {

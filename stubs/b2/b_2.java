@@ -1,6 +1,0 @@
-// Stand-in for the Mobile Ads SDK's initialization status.
-package b2;
-
-public interface b_2
-{
-}
