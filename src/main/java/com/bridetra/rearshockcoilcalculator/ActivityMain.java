@@ -411,7 +411,7 @@ public class ActivityMain extends AppCompatActivity implements d_2
         else
         {
             // Load ads view
-            adBannerContainer = (FrameLayout) findViewById(R.id.adBannerContainer);
+            adBannerContainer = findViewById(R.id.adBannerContainer);
             adView = new AdView(this);
 
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
